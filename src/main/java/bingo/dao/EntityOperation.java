@@ -1,0 +1,5 @@
+package bingo.dao;
+
+public enum EntityOperation {
+    insert, update, delete
+}
