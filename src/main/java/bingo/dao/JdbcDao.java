@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.dao.DataAccessException;
 import org.springframework.dao.EmptyResultDataAccessException;
@@ -67,10 +68,16 @@ public class JdbcDao implements IJdbcDao {
         }, Collections.<SqlParameter> emptyList());
     }
 
-    /** args 按位置设置输入参数，outParameterIndexs 为输出参数的位置（从1开始），返回各输出参数的值 */
+    /** args 依次设置到输出参数以外的位置，outParameterIndexs 为输出参数的位置（从1开始），返回各输出参数的值 */
     public Object[] executeProcedureWithTradition(String sql, final Object[] args, final int... outParameterIndexs) {
         return jdbcTemplate.execute(sql, (CallableStatementCallback<Object[]>) statement -> {
-            setParameters(statement, args);
+            int position = 1;
+            for (Object arg : args) {
+                while (ArrayUtils.contains(outParameterIndexs, position)) {
+                    position++;
+                }
+                statement.setObject(position++, arg);
+            }
             for (int index : outParameterIndexs) {
                 statement.registerOutParameter(index, Types.OTHER);
             }

@@ -28,7 +28,7 @@ public class NativeSqlActionExecutor implements ISqlActionExecutor {
             content = content.substring(1);
             content = content.substring(0, content.length() - 1); 
             outParams.put(content,inParams.resolve(content));
-            return "?";
+            return "#" + content + "#";
         } else {          
             return content;
         }

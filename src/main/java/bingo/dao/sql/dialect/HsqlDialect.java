@@ -11,18 +11,23 @@ public class HsqlDialect extends BaseDialect {
 	}
 
 	@Override
+	public String getSchema(String userName) {
+		return null;
+	}
+
+	@Override
 	public String wrapPageSql(String sql, String orderClause) {
 		if (StringUtils.isNotEmpty(orderClause)) {
 			sql = removeOrderByClause(sql);
 		}
 		StringBuilder pagingSelect = new StringBuilder(sql.length() + 100);
-		pagingSelect.append("select  * from (");
+		pagingSelect.append("select * from (select  * from (");
 		pagingSelect.append(sql);
 		if (StringUtils.isNotEmpty(orderClause)) {
 			pagingSelect.append(" Order By ").append(orderClause);
 		}
 
-		pagingSelect.append(") t limit #end# OFFSET #start#");
+		pagingSelect.append(") t limit ?) t2 OFFSET ?");
 		return pagingSelect.toString();
 	}
 }
