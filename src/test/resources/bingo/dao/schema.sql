@@ -1,0 +1,12 @@
+create table T_USER (USER_ID int primary key, USER_NAME varchar(50), AGE int);
+create table T_ROLE_USER (ROLE_ID int, USER_ID int, REMARK varchar(50), primary key (ROLE_ID, USER_ID));
+create table T_DOC (DOC_ID varchar(32) primary key, DOC_TITLE varchar(50), STATUS varchar(10) default 'new', OWNER varchar(20));
+create table T_ARTICLE (ARTICLE_ID int primary key, TITLE varchar(50), CREATED_BY varchar(20), CREATED_DATE timestamp, LAST_UPDATED_BY varchar(20), LAST_UPDATED_DATE timestamp);
+create view V_USER_NAME as select USER_ID, USER_NAME from T_USER;
+create sequence SEQ_DEFAULT start with 1;
+create sequence SEQ_USER start with 100;
+insert into T_USER values (1, 'tom', 20);
+insert into T_USER values (2, 'jerry', 25);
+insert into T_USER values (3, 'spike', 30);
+insert into T_USER values (4, 'tyke', 35);
+insert into T_USER values (5, 'butch', 40);
