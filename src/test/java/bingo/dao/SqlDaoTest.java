@@ -109,6 +109,25 @@ public class SqlDaoTest {
     }
 
     @Test
+    public void refusesTemplatesItCannotRun() {
+        for (String sql : new String[] { "select 1 from dual where 1 = 1 { and 1 = #a# ",
+                "select 1 from dual where @unknown{1 = 1}" }) {
+            try {
+                dao.queryForList(Integer.class, sql, map("a", 1));
+                fail(sql);
+            } catch (DaoException e) {
+                // expected
+            }
+        }
+        try {
+            dao.batchUpdate("update T_USER set AGE = $age$", Arrays.asList(map("age", 1)));
+            fail();
+        } catch (DaoException e) {
+            // expected: a value written into the text can not vary in a batch
+        }
+    }
+
+    @Test
     public void answersForSqlHeldAndNotHeld() {
         assertEquals("select count(*) from T_USER", dao.getSql("user.count"));
         assertTrue(dao.containsSql("user.count"));

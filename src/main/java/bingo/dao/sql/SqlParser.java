@@ -122,8 +122,8 @@ public class SqlParser implements ISqlParser {
         int index = 0;
         while (index < sql.length()) {
             char c = sql.charAt(index);
-            String text = sql.substring(textStart, index);
             if ((c == '#' || c == '$') && parameter.region(index, sql.length()).lookingAt()) {
+                String text = sql.substring(textStart, index);
                 addText(clauses, text);
                 if (c == '#') {
                     clauses.add(new NamedParameterClause(parameter.group(), parameter.group(1), getUsage(text)));
@@ -134,7 +134,7 @@ public class SqlParser implements ISqlParser {
             } else if (c == '{' || (c == '@' && action.region(index, sql.length()).lookingAt())) {
                 int open = (c == '{') ? index : action.end() - 1;
                 int close = findClosingBrace(sql, open);
-                addText(clauses, text);
+                addText(clauses, sql.substring(textStart, index));
                 String rawText = sql.substring(index, close + 1);
                 String content = sql.substring(open + 1, close);
                 if (c == '{') {
