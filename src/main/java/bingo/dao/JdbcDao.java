@@ -60,7 +60,7 @@ public class JdbcDao implements IJdbcDao {
     }
 
     /** 返回存储过程的结果集和更新计数，键如 "#result-set-1" */
-    public Map<String, Object> executeProcedure(String sql, final Object... args) {
+    public Map<String, Object> executeProcedure(String sql, Object... args) {
         return jdbcTemplate.call(con -> {
             CallableStatement statement = con.prepareCall(sql);
             setParameters(statement, args);
@@ -69,7 +69,7 @@ public class JdbcDao implements IJdbcDao {
     }
 
     /** args 依次设置到输出参数以外的位置，outParameterIndexs 为输出参数的位置（从1开始），返回各输出参数的值 */
-    public Object[] executeProcedureWithTradition(String sql, final Object[] args, final int... outParameterIndexs) {
+    public Object[] executeProcedureWithTradition(String sql, Object[] args, int... outParameterIndexs) {
         return jdbcTemplate.execute(sql, (CallableStatementCallback<Object[]>) statement -> {
             int position = 1;
             for (Object arg : args) {
@@ -91,7 +91,7 @@ public class JdbcDao implements IJdbcDao {
     }
 
     /** 函数的值取自调用结果的第一行第一列 */
-    public <T> T executeFunction(final Class<T> T, String sql, final Object... args) {
+    public <T> T executeFunction(Class<T> T, String sql, Object... args) {
         return jdbcTemplate.execute(sql, (CallableStatementCallback<T>) statement -> {
             setParameters(statement, args);
             ResultSet resultSet = statement.executeQuery();
@@ -104,7 +104,7 @@ public class JdbcDao implements IJdbcDao {
     }
 
     private static void setParameters(CallableStatement statement, Object[] args) throws SQLException {
-        for (int i = 0; null != args && i < args.length; i++) {
+        for (int i = 0; i < args.length; i++) {
             statement.setObject(i + 1, args[i]);
         }
     }
@@ -174,9 +174,9 @@ public class JdbcDao implements IJdbcDao {
     }
 
     /** 元素为简单类型时取第一列，为Map时取整行，否则按列名填充实体 */
-    public <T> List<T> queryForList(Class<T> resultClass, final Class<? extends T> elementClass, String sql,
+    public <T> List<T> queryForList(Class<T> resultClass, Class<? extends T> elementClass, String sql,
             Object... args) throws DaoException, DataAccessException {
-        final RowMapper<Map<String, Object>> columnMapRowMapper = new ColumnMapRowMapper();
+        RowMapper<Map<String, Object>> columnMapRowMapper = new ColumnMapRowMapper();
         return jdbcTemplate.query(sql, (RowMapper<T>) (resultSet, rowNum) -> {
             if (BeanUtils.isSimpleValueType(elementClass)) {
                 return Converter.convert(elementClass, JdbcUtils.getResultSetValue(resultSet, 1));

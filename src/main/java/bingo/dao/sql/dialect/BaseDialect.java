@@ -15,18 +15,15 @@ public abstract class BaseDialect implements IDbDialect {
 	private static final Pattern orderByPattern = Pattern.compile("\\s+order\\s+by\\s+[^)]*$",
 			Pattern.CASE_INSENSITIVE);
 
-	private static List<IDbDialect> buildinProvider;
+	private static final List<IDbDialect> buildinProvider = Collections.unmodifiableList(Arrays.<IDbDialect> asList(
+			new OracleDialect(), new DB2Dialect(), new SqlServerDialect(), new HsqlDialect()));
 
 	private String name;
 
 	/**
 	 * 内置的数据库方言
 	 */
-	public static synchronized List<IDbDialect> getBuildinProvider() {
-		if (null == buildinProvider) {
-			buildinProvider = Collections.unmodifiableList(Arrays.<IDbDialect> asList(new OracleDialect(),
-					new DB2Dialect(), new SqlServerDialect(), new HsqlDialect()));
-		}
+	public static List<IDbDialect> getBuildinProvider() {
 		return buildinProvider;
 	}
 
