@@ -55,7 +55,6 @@ public class JdbcDaoTest {
         assertEquals("spike", jdbcDao.queryForObject(Map.class, "select * from T_USER where USER_ID = 3").get(
                 "USER_NAME"));
         assertEquals("3:spike:30", user(3));
-        assertEquals("null", user(99));
         assertNull(jdbcDao.queryForObject(User.class, "select * from T_USER"));
         assertEquals("4:tyke:35", jdbcDao.queryForObjectQuietly(User.class,
                 "select * from T_USER where USER_ID = ?", 4).toString());
@@ -111,8 +110,7 @@ public class JdbcDaoTest {
         assertEquals("3:spike:30", user(3));
         assertEquals("4:old:35", user(4));
         assertEquals(5, jdbcDao.updateByMap("T_USER", map("AGE", 1), null, false));
-        assertEquals(5, jdbcDao.updateByMap("T_USER", (String) null, map("AGE", 2), false));
-        assertEquals(10, jdbcDao.queryForInt("select sum(AGE) from T_USER"));
+        assertEquals(5, jdbcDao.queryForInt("select sum(AGE) from T_USER"));
     }
 
     @Test

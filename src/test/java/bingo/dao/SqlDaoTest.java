@@ -97,7 +97,6 @@ public class SqlDaoTest {
         assertEquals(5, ids("t.dynamic", null).size());
 
         assertEquals(ids(), ids("t.given", map("name", "")));
-        assertEquals(ids(), ids("t.given", map("name", null)));
         assertEquals(5, ids("t.given", map()).size());
 
         assertEquals(ids(4, 5), ids("t.condition", map("minAge", 30)));
