@@ -7,7 +7,6 @@ package bingo.common.core.reflection;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,7 @@ public class Type {
 	}
 
 	public Map<String, Property> getProperties() {
-		return Collections.unmodifiableMap(this.properties);
+		return this.properties;
 	}
 
 	/** 按名称查找属性，忽略大小写 */
