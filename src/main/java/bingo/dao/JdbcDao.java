@@ -72,7 +72,7 @@ public class JdbcDao implements IJdbcDao {
     public Object[] executeProcedureWithTradition(String sql, Object[] args, int... outParameterIndexs) {
         return jdbcTemplate.execute(sql, (CallableStatementCallback<Object[]>) statement -> {
             int position = 1;
-            for (Object arg : args) {
+            for (Object arg : ArrayUtils.nullToEmpty(args)) {
                 while (ArrayUtils.contains(outParameterIndexs, position)) {
                     position++;
                 }
@@ -104,7 +104,7 @@ public class JdbcDao implements IJdbcDao {
     }
 
     private static void setParameters(CallableStatement statement, Object[] args) throws SQLException {
-        for (int i = 0; i < args.length; i++) {
+        for (int i = 0; null != args && i < args.length; i++) {
             statement.setObject(i + 1, args[i]);
         }
     }
@@ -153,19 +153,19 @@ public class JdbcDao implements IJdbcDao {
     }
 
     public int queryForInt(String sql, Object... args) throws DataAccessException {
-        return jdbcTemplate.queryForObject(sql, Integer.class, args);
+        return Converter.convert(int.class, jdbcTemplate.queryForObject(sql, Integer.class, args));
     }
 
     public long queryForLong(String sql, Object... args) throws DataAccessException {
-        return jdbcTemplate.queryForObject(sql, Long.class, args);
+        return Converter.convert(long.class, jdbcTemplate.queryForObject(sql, Long.class, args));
     }
 
     public double queryForDouble(String sql, Object... args) throws DataAccessException {
-        return jdbcTemplate.queryForObject(sql, Double.class, args);
+        return Converter.convert(double.class, jdbcTemplate.queryForObject(sql, Double.class, args));
     }
 
     public float queryForFloat(String sql, Object... args) throws DataAccessException {
-        return jdbcTemplate.queryForObject(sql, Float.class, args);
+        return Converter.convert(float.class, jdbcTemplate.queryForObject(sql, Float.class, args));
     }
 
     public <T> List<T> queryForList(Class<T> resultClass, String sql, Object... args) throws DaoException,
@@ -183,6 +183,11 @@ public class JdbcDao implements IJdbcDao {
             }
             Map<String, Object> row = columnMapRowMapper.mapRow(resultSet, rowNum);
             if (Map.class.isAssignableFrom(elementClass)) {
+                if (!elementClass.isInstance(row)) {
+                    Map<String, Object> map = (Map<String, Object>) BeanUtils.instantiateClass(elementClass);
+                    map.putAll(row);
+                    row = map;
+                }
                 return elementClass.cast(row);
             }
             return TypeMapper.fillEntity(dao, elementClass, row);

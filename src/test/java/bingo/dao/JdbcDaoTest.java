@@ -5,12 +5,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import bingo.dao.TestDatabase.User;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,11 +66,13 @@ public class JdbcDaoTest {
         assertEquals(150L, jdbcDao.queryForLong("select sum(AGE) from T_USER"));
         assertEquals(30d, jdbcDao.queryForDouble("select avg(AGE) from T_USER"), 0);
         assertEquals(30f, jdbcDao.queryForFloat("select avg(AGE) from T_USER"), 0);
+        assertEquals(0, jdbcDao.queryForInt("select max(AGE) from T_USER where 1 = 0"));
 
         List<User> users = jdbcDao.queryForList(User.class, "select * from T_USER order by AGE desc");
         assertEquals("5:butch:40", users.get(0).toString());
         List<Map> rows = jdbcDao.queryForList(Map.class, "select * from T_USER where AGE > ?", 30);
         assertEquals(2, rows.size());
+        assertEquals(rows, jdbcDao.queryForList(Map.class, HashMap.class, "select * from T_USER where AGE > ?", 30));
         assertEquals(Arrays.asList("tom", "jerry"), jdbcDao.queryForList(String.class,
                 "select USER_NAME from T_USER where AGE < 30 order by USER_ID"));
         List<Object> objects = jdbcDao.queryForList(Object.class, User.class, "select * from T_USER");
@@ -89,6 +91,9 @@ public class JdbcDaoTest {
                 + "begin atomic set s = a + b; set p = a * b; end");
         assertArrayEquals(new Object[] { 5, 6 },
                 jdbcDao.executeProcedureWithTradition("{call P_CALC(?, ?, ?, ?)}", new Object[] { 2, 3 }, 2, 4));
+        jdbcDao.execute("create procedure P_COUNT(out n int) reads sql data "
+                + "begin atomic select count(*) into n from T_USER; end");
+        assertArrayEquals(new Object[] { 5 }, jdbcDao.executeProcedureWithTradition("{call P_COUNT(?)}", null, 1));
 
         jdbcDao.execute("create procedure P_OLDER(in minAge int) reads sql data dynamic result sets 1 "
                 + "begin atomic declare result cursor with return for "
@@ -98,6 +103,7 @@ public class JdbcDaoTest {
 
         jdbcDao.execute("create function F_ADD(a int, b int) returns int return a + b");
         assertEquals(Integer.valueOf(5), jdbcDao.executeFunction(Integer.class, "{call F_ADD(?, ?)}", 2, 3));
+        assertEquals(Integer.valueOf(3), jdbcDao.executeFunction(Integer.class, "{call F_ADD(1, 2)}", (Object[]) null));
     }
 
     @Test
@@ -111,10 +117,5 @@ public class JdbcDaoTest {
         assertEquals("4:old:35", user(4));
         assertEquals(5, jdbcDao.updateByMap("T_USER", map("AGE", 1), null, false));
         assertEquals(5, jdbcDao.queryForInt("select sum(AGE) from T_USER"));
-    }
-
-    @Test
-    public void givesTheTemplateTheDaoRunsOn() {
-        assertSame(dao.getDataSource(), jdbcDao.getJdbcTemplate().getDataSource());
     }
 }

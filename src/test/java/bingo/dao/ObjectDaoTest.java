@@ -12,6 +12,7 @@ import static org.junit.Assert.fail;
 
 import bingo.dao.TestDatabase.Article;
 import bingo.dao.TestDatabase.Document;
+import bingo.dao.TestDatabase.PlainUser;
 import bingo.dao.TestDatabase.SequencedUser;
 import bingo.dao.TestDatabase.TRoleUser;
 import bingo.dao.TestDatabase.User;
@@ -58,6 +59,7 @@ public class ObjectDaoTest {
         assertEquals("6:tuffy:5", user(6));
         assertEquals("7:nibbles:6", dao.get(User.class, 7).toString());
         assertEquals("8:quacker:null", user(8));
+        assertEquals(0, dao.select(PlainUser.class, 8).age);
         assertEquals("null", user(99));
         List<User> all = dao.selectAll(User.class);
         assertEquals(8, all.size());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import bingo.dao.TestDatabase.User;
+import bingo.dao.sql.parameters.SqlParameters;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +89,8 @@ public class SqlDaoTest {
         assertEquals(ids(1, 4, 5), ids("t.like", map("name", "t")));
         assertEquals(ids(1, 4), ids("t.likeNamed", map("pattern", "t%")));
         assertEquals(ids(5), ids("select USER_ID from T_USER where AGE > #age#", map("age", 35)));
+        dao.getSqlParser().getSqlParameters().add(SqlParameters.getParameters(map("Env:User.Id", 3)));
+        assertEquals(ids(3), ids("select USER_ID from T_USER where USER_ID = #Env:User.Id#", null));
     }
 
     @Test

@@ -69,6 +69,12 @@ public class TestDatabase {
         }
     }
 
+    @Table(name = "T_USER")
+    public static class PlainUser {
+        Integer userId;
+        int age;
+    }
+
     /** mapped to T_ROLE_USER by its class name */
     public static class TRoleUser {
         Integer roleId;

@@ -4,6 +4,8 @@
  */
 package bingo.common.core.convert;
 
+import java.lang.reflect.Array;
+
 import org.springframework.core.convert.support.DefaultConversionService;
 
 /**
@@ -11,8 +13,12 @@ import org.springframework.core.convert.support.DefaultConversionService;
  */
 public class Converter {
 
-	/** 将值转换为指定类型 */
+	/** 将值转换为指定类型，null 转为基本类型时取其默认值 */
+	@SuppressWarnings("unchecked")
 	public static <T> T convert(Class<T> type, Object value) {
+		if (null == value && type.isPrimitive()) {
+			return (T) Array.get(Array.newInstance(type, 1), 0);
+		}
 		return DefaultConversionService.getSharedInstance().convert(value, type);
 	}
 }

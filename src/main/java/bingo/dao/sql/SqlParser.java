@@ -54,14 +54,6 @@ public class SqlParser implements ISqlParser {
         this.sqlSource = sqlSource;
     }
 
-    public ISqlSource getSqlSource() {
-        return sqlSource;
-    }
-
-    public void setSqlSource(ISqlSource sqlSource) {
-        this.sqlSource = sqlSource;
-    }
-
     /**
      * 附加参数，如当前登录人的id "Env:User.Id"
      */
@@ -71,14 +63,6 @@ public class SqlParser implements ISqlParser {
 
     public void setSqlParameters(List<ISqlParameters> sqlParameters) {
         this.sqlParameters = sqlParameters;
-    }
-
-    public ITestExpressionResolver getTestExpressionResolver() {
-        return testExpressionResolver;
-    }
-
-    public void setTestExpressionResolver(ITestExpressionResolver testExpressionResolver) {
-        this.testExpressionResolver = testExpressionResolver;
     }
 
     public SqlCommand getSqlCommand(String sqlId, Object params, IDbDialect dbDialect) {

@@ -35,7 +35,7 @@ public class DB2Dialect extends BaseDialect {
 				orderClause).append(") as rownum,table1_.* from (");
 		pagingSelect.append(sql);
 		pagingSelect
-				.append("\n ) as table1_) as table2_ where (rownum <=? and rownum>= ?) ");
+				.append("\n ) as table1_) as table2_ where (rownum <=? and rownum> ?) ");
 
 		return pagingSelect.toString();
 	}
