@@ -52,7 +52,7 @@ public class Dao implements IDao, InitializingBean {
 
 	private DataSource dataSource;
 
-	private IJdbcDao jdbcDao;
+	private volatile IJdbcDao jdbcDao;
 
 	private IDbDialect dbDialect;
 

@@ -32,7 +32,7 @@ public class DaoContext {
     }
 
     /** 设置数据库连接(with dataSourceName) */
-    public static void setDataSource(String dataSourceName, DataSourceConfig dataSourceConfig) {
+    public static synchronized void setDataSource(String dataSourceName, DataSourceConfig dataSourceConfig) {
         DataSource dataSource = dataSourceCache.get(dataSourceConfig);
         if (null == dataSource) {
             dataSource = DaoFactory.getDataSourceByPrototype(dataSourceName, dataSourceConfig);

@@ -223,6 +223,9 @@ public class JdbcDao implements IJdbcDao {
                 args.add(entry.getValue());
             }
         }
+        if (fields.isEmpty()) {
+            return 0;
+        }
         args.addAll(whereArgs);
         String sql = "update " + tableName + " set " + StringUtils.join(fields.toArray(), ", ")
                 + (StringUtils.isEmpty(where) ? "" : " where " + where);

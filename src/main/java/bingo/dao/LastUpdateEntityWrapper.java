@@ -62,11 +62,15 @@ public class LastUpdateEntityWrapper implements IEntityWrapper {
 			List<ISqlParameters> sqlParameters) {
 		if (IBaseObject.class.isAssignableFrom(clazz)) {
 			Serializable userId = getLoginUserId(sqlParameters);
+			if (EntityOperation.insert == entityOperation) {
+				if (null != userId) {
+					fields.put("createdBy", userId);
+				}
+				fields.put("createdDate", new Date());
+			}
 			if (null != userId) {
-				fields.put("createdBy", userId);
 				fields.put("lastUpdatedBy", userId);
 			}
-			fields.put("createdDate", new Date());
 			fields.put("lastUpdatedDate", new Date());
 		}
 	}

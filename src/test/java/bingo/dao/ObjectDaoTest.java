@@ -16,6 +16,7 @@ import bingo.dao.TestDatabase.PlainUser;
 import bingo.dao.TestDatabase.SequencedUser;
 import bingo.dao.TestDatabase.TRoleUser;
 import bingo.dao.TestDatabase.User;
+import bingo.dao.TestDatabase.UserId;
 import bingo.dao.TestDatabase.UserName;
 import bingo.dao.orm.mapping.TableMapper;
 import bingo.dao.orm.mapping.TableMapping;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.datasource.DelegatingDataSource;
@@ -160,6 +162,7 @@ public class ObjectDaoTest {
         assertEquals("ann", updated.owner);
 
         assertEquals("jerry", dao.select(UserName.class, 2).name);
+        assertEquals(2, dao.select(UserId.class, 2).id.intValue());
     }
 
     @Test
@@ -186,10 +189,29 @@ public class ObjectDaoTest {
 
         dao.getSqlParser().getSqlParameters().add(
                 SqlParameters.getParameters(Collections.singletonMap("Env:User.Id", "admin")));
+        dao.updateFields(Article.class, map("articleId", 1, "title", "t"));
+        assertNull(dao.select(Article.class, 1).createdBy);
         dao.update(saved);
         dao.insertFields(Article.class, map("articleId", 2));
         assertEquals("admin", dao.select(Article.class, 1).lastUpdatedBy);
         assertEquals("admin", dao.select(Article.class, 2).createdBy);
+    }
+
+    @Test
+    public void readsTheTablesAgainAfterAFailedRead() throws SQLException {
+        BasicDataSource closed = new BasicDataSource();
+        closed.close();
+        Dao smart = new Dao(new SmartDataSource(dao.getDataSource()), dao.getSqlParser());
+        smart.getDbDialect();
+        DaoContext.setDataSource(closed);
+        try {
+            smart.select(User.class, 1);
+            fail();
+        } catch (DaoException e) {
+            // expected: the tables can not be read
+        }
+        DaoContext.setDataSource(dao.getDataSource());
+        assertEquals("1:tom:20", String.valueOf(smart.select(User.class, 1)));
     }
 
     @Test

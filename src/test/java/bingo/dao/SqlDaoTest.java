@@ -86,6 +86,9 @@ public class SqlDaoTest {
         assertEquals(ids(1, 4), ids("t.inNames", map("names", Arrays.asList("tom", "tyke"))));
         assertEquals(ids(1, 4), ids("t.inNames", map("names", "tom,tyke")));
         assertEquals(ids(), ids("t.inNames", map("names", "o'brien")));
+        assertEquals(ids(1, 4), ids("t.inNames", map("names", "'tom','tyke'")));
+        assertEquals(ids(), ids("t.inNames", map("names", "'o'brien'")));
+        assertEquals(ids(), ids("t.inNames", map("names", "")));
         assertEquals(ids(1, 4, 5), ids("t.like", map("name", "t")));
         assertEquals(ids(1, 4), ids("t.likeNamed", map("pattern", "t%")));
         assertEquals(ids(5), ids("select USER_ID from T_USER where AGE > #age#", map("age", 35)));

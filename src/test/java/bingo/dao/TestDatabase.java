@@ -113,6 +113,14 @@ public class TestDatabase {
         String name;
     }
 
+    /** the same view, with one field less */
+    @Table(name = "V_USER_NAME")
+    public static class UserId {
+        @IsKey
+        @Column(name = "USER_ID")
+        Integer id;
+    }
+
     @Table(name = "T_USER")
     public static class SequencedUser {
         @Sequence(name = "SEQ_USER")

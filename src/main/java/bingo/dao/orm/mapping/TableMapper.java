@@ -13,11 +13,11 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sql.DataSource;
 
@@ -183,7 +183,7 @@ public class TableMapper {
 	}
 
 	private static List<Table> readTables(IDao dao) {
-		List<Table> tabls = new ArrayList<Table>();
+		List<Table> tabls = new CopyOnWriteArrayList<Table>();
 		Connection connection = null;
 		ResultSet resultSet = null;
 		DatabaseMetaData metaData;
@@ -205,7 +205,7 @@ public class TableMapper {
 				tabls.add(table);
 			}
 		} catch (SQLException e) {
-			logger.error("获取表元数据时发生错误", e);
+			throw new DaoException("获取表元数据时发生错误", e);
 		} finally {
 			if (null != connection) {
 				JdbcUtils.closeConnection(connection);

@@ -80,6 +80,9 @@ public class TableMapping {
                     }
                 }
             }
+            if (null == matchedField) {
+                aColumn = null;
+            }
             if (null != matchedField || column.isMapped()) {
                 column.setMapped(true);
                 Annotation fieldAnnotation = getGeneratorAnnotation(matchedField);
@@ -113,7 +116,9 @@ public class TableMapping {
     }
 
     private Annotation getGeneratorAnnotation(Field field) {
-        if (field.isAnnotationPresent(UUID.class)) {
+        if (null == field) {
+            return null;
+        } else if (field.isAnnotationPresent(UUID.class)) {
             return field.getAnnotation(UUID.class);
         } else if (field.isAnnotationPresent(Sequence.class)) {
             return field.getAnnotation(Sequence.class);

@@ -9,12 +9,7 @@ import bingo.dao.IDao;
 
 import java.util.Map;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 public class TypeMapper {
-
-    private static final Logger logger = LoggerFactory.getLogger(TypeMapper.class);
 
     public static <T> T fillEntity(IDao dao, Class<T> classType, Map<String, Object> map) {
         try {
@@ -22,11 +17,10 @@ public class TypeMapper {
             fillEntity(dao, entity, map);
             return entity;
         } catch (InstantiationException e) {
-            logger.error("instance class --> {} fail!", classType.getName());
+            throw new DaoException(String.format("instance class --> %s fail!", classType.getName()), e);
         } catch (IllegalAccessException e) {
-            logger.error("instance class --> {} fail!", classType.getName());
+            throw new DaoException(String.format("instance class --> %s fail!", classType.getName()), e);
         }
-        return null;
     }
 
     public static void fillEntity(IDao dao, Object entity, Map<String, Object> map) {

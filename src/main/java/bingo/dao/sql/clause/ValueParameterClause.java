@@ -19,6 +19,11 @@ public class ValueParameterClause extends ParameterClause {
 	private static final Pattern isNumericPattern = Pattern.compile("^[+-]?\\d*[.]?\\d*$");
 	
 	/**
+	 * SQL字符串列表判别正则式
+	 */
+	private static final Pattern isSqlStringsPattern = Pattern.compile("^'([^']|'')*'(\\s*,\\s*'([^']|'')*')*$");
+	
+	/**
 	 * 默认表达式，参数为空值时启用
 	 */
 	private String defaultValue;
@@ -103,21 +108,20 @@ public class ValueParameterClause extends ParameterClause {
             	}            	
             }
             content = (builder.length() > 0) ? builder.substring(1).toString() : "";
-            
-        	if (StringUtils.isEmpty(content)) {
-                return StringUtils.isNotEmpty(this.defaultValue) ? this.defaultValue : "''";
-            }
         }
         else {
         	 //默认分隔符为","
         	content =  value.toString();
-        	if(content.length() >= 2 && content.charAt(0) == '\'' && content.charAt( content.length() - 1) == '\''){
+        	if(isSqlStringsPattern.matcher(content).matches()){
         		//本身为合法SQL字符串
         		return content;
         	}
         	 content =  dialect.escapeParamValue(content);
         }
         
+    	if (StringUtils.isEmpty(content)) {
+            return StringUtils.isNotEmpty(this.defaultValue) ? this.defaultValue : "''";
+        }
         return processInSqlParam(content);
 	}
 	
