@@ -10,7 +10,7 @@ public class DB2Dialect extends BaseDialect {
 	private static final String dialectName = "DB2";
 
 	public DB2Dialect() {
-		this.setName("DB2");
+		this.setName(dialectName);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class HsqlDialect extends BaseDialect {
 	private static final String dialectName = "HSQL Database Engine";
 
 	public HsqlDialect() {
-		this.setName("HSQL Database Engine");
+		this.setName(dialectName);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class OracleDialect extends BaseDialect {
 	}
 
 	public OracleDialect() {
-		this.setName("Oracle");
+		this.setName(dialectName);
 	}
 
 	@Override

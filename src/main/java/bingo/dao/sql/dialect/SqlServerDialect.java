@@ -8,7 +8,7 @@ public class SqlServerDialect extends BaseDialect {
 	private static final String dialectName = "Microsoft SQL Server";
 
 	public SqlServerDialect() {
-		this.setName("Microsoft SQL Server");
+		this.setName(dialectName);
 	}
 
 	@Override
