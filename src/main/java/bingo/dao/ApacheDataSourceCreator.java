@@ -13,8 +13,8 @@ import org.apache.commons.dbcp.BasicDataSource;
 public class ApacheDataSourceCreator implements IDataSourceCreator {
 
     @Override
-    public DataSource create(String daoName, DataSourceConfig dataSourceConfig) {
-        DataSource dataSource = ((SmartDataSource) ApplicationFactory.getBeanForName(SmartDataSource.class, daoName))
+    public DataSource create(String dataSourceName, DataSourceConfig dataSourceConfig) {
+        DataSource dataSource = ((SmartDataSource) ApplicationFactory.getBeanForName(SmartDataSource.class, dataSourceName))
                 .getDataSource();
         if (SmartDataSource.class.isInstance(dataSource)) {
             dataSource = ((SmartDataSource) dataSource).getDataSourcePrototype();

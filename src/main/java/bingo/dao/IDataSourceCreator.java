@@ -7,5 +7,5 @@ import javax.sql.DataSource;
  *
  */
 public interface IDataSourceCreator {
-	DataSource create(String key, DataSourceConfig dataSourceConfig);
+	DataSource create(String dataSourceName, DataSourceConfig dataSourceConfig);
 }

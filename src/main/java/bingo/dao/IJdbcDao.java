@@ -25,7 +25,7 @@ public interface IJdbcDao {
 
     Object[] executeProcedureWithTradition(String sql, Object[] args, int... outParameterIndexs);
 
-    <T> T executeFunction(Class<T> T, String sql, Object... args);
+    <T> T executeFunction(Class<T> resultClass, String sql, Object... args);
 
     int[] batchUpdate(String sql[]) throws DataAccessException;
 

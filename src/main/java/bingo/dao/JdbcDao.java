@@ -91,12 +91,12 @@ public class JdbcDao implements IJdbcDao {
     }
 
     /** 函数的值取自调用结果的第一行第一列 */
-    public <T> T executeFunction(Class<T> T, String sql, Object... args) {
+    public <T> T executeFunction(Class<T> resultClass, String sql, Object... args) {
         return jdbcTemplate.execute(sql, (CallableStatementCallback<T>) statement -> {
             setParameters(statement, args);
             ResultSet resultSet = statement.executeQuery();
             try {
-                return resultSet.next() ? Converter.convert(T, JdbcUtils.getResultSetValue(resultSet, 1)) : null;
+                return resultSet.next() ? Converter.convert(resultClass, JdbcUtils.getResultSetValue(resultSet, 1)) : null;
             } finally {
                 JdbcUtils.closeResultSet(resultSet);
             }

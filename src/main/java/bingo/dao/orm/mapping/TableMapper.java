@@ -139,7 +139,7 @@ public class TableMapper {
 		bingo.dao.orm.metadata.Column column = null;
 		for (Field field : Type.getDeclaredFields(type, Object.class)) {
 			columnName = field.getName();
-			bingo.dao.orm.annotations.Column aColumn = getCloumnAnnotation(field);
+			bingo.dao.orm.annotations.Column aColumn = getColumnAnnotation(field);
 			if (null != aColumn && StringUtils.isNotEmpty(aColumn.name())) {
 				columnName = aColumn.name();
 			}
@@ -154,7 +154,7 @@ public class TableMapper {
 		return table;
 	}
 
-	private static bingo.dao.orm.annotations.Column getCloumnAnnotation(Field field) {
+	private static bingo.dao.orm.annotations.Column getColumnAnnotation(Field field) {
 		if (field.isAnnotationPresent(bingo.dao.orm.annotations.Column.class)) {
 			return field.getAnnotation(bingo.dao.orm.annotations.Column.class);
 		}
@@ -165,8 +165,8 @@ public class TableMapper {
 		return field.isAnnotationPresent(IsKey.class);
 	}
 
-	private static Table findTable(List<Table> tables, String tableName, boolean isGuest) {
-		if (isGuest) {
+	private static Table findTable(List<Table> tables, String tableName, boolean isGuess) {
+		if (isGuess) {
 			for (Table table : tables) {
 				if (tableName.equalsIgnoreCase(table.getName().replaceAll(" ", "").replaceAll("_", ""))) {
 					return table;
@@ -183,7 +183,7 @@ public class TableMapper {
 	}
 
 	private static List<Table> readTables(IDao dao) {
-		List<Table> tabls = new CopyOnWriteArrayList<Table>();
+		List<Table> tables = new CopyOnWriteArrayList<Table>();
 		Connection connection = null;
 		ResultSet resultSet = null;
 		DatabaseMetaData metaData;
@@ -202,7 +202,7 @@ public class TableMapper {
 						resultSet.getString("TABLE_SCHEM"));
 				readColumn(metaData, table);
 				readPrimaryKey(metaData, table);
-				tabls.add(table);
+				tables.add(table);
 			}
 		} catch (SQLException e) {
 			throw new DaoException("获取表元数据时发生错误", e);
@@ -212,7 +212,7 @@ public class TableMapper {
 				JdbcUtils.closeResultSet(resultSet);
 			}
 		}
-		return tabls;
+		return tables;
 	}
 
 	private static void readColumn(DatabaseMetaData metaData, Table table) {

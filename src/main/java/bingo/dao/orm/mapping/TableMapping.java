@@ -64,7 +64,7 @@ public class TableMapping {
             Field matchedField = null;
             Column column = this.table.getColumn(columnName);
             for (Field field : fields) {
-                aColumn = getCloumnAnnotation(field);
+                aColumn = getColumnAnnotation(field);
                 if (aColumn != null && !StringUtils.isEmpty(aColumn.name())) {
                     if (aColumn.name().equalsIgnoreCase(columnName)) {
                         column.setPropertyName(field.getName());
@@ -107,7 +107,7 @@ public class TableMapping {
         }
     }
 
-    private bingo.dao.orm.annotations.Column getCloumnAnnotation(Field field) {
+    private bingo.dao.orm.annotations.Column getColumnAnnotation(Field field) {
         if (field.isAnnotationPresent(bingo.dao.orm.annotations.Column.class)) {
             return field.getAnnotation(bingo.dao.orm.annotations.Column.class);
         } else {
@@ -169,7 +169,7 @@ public class TableMapping {
 
     private SqlCommand createSelectOrCountCommand(Object key, boolean forSelectCount) {
         SqlCommandBuilder sql = new SqlCommandBuilder();
-        sql.appendCommandText(forSelectCount ? "Select count(*) From " : getSelectCloumnNames(table));
+        sql.appendCommandText(forSelectCount ? "Select count(*) From " : getSelectColumnNames(table));
         sql.appendCommandText(escapeIdentifier(table.getName(), table.isShift())).appendCommandText(" Where ");
         appendKeyWheres(sql, getKeyParams(key));
         return sql.toCommand();
@@ -240,7 +240,7 @@ public class TableMapping {
 
     public SqlCommand createSelectAllCommand() {
         SqlCommandBuilder sql = new SqlCommandBuilder();
-        return sql.appendCommandText(getSelectCloumnNames(table))
+        return sql.appendCommandText(getSelectColumnNames(table))
             .appendCommandText(escapeIdentifier(table.getName(), table.isShift())).toCommand();
     }
 
@@ -540,7 +540,7 @@ public class TableMapping {
         return null;
     }
 
-    private String getSelectCloumnNames(Table table) {
+    private String getSelectColumnNames(Table table) {
         StringBuilder sql = new StringBuilder();
         sql.append("Select ");
         boolean appendComma = false;

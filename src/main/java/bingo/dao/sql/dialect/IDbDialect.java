@@ -17,11 +17,11 @@ public interface IDbDialect {
 
 	String wrapCountSql(String sql);
 
-	String getSchema(String database);
+	String getSchema(String userName);
 
 	String getCatalog(String schema);
 
-	int getFirstPageParam(int page, int pageSize);
+	int getFirstPageParam(int startRowIndex, int endRowIndex);
 
-	int getSecondPageParam(int page, int pageSize);
+	int getSecondPageParam(int startRowIndex, int endRowIndex);
 }
