@@ -14,7 +14,7 @@ public class ApacheDataSourceCreator implements IDataSourceCreator {
 
     @Override
     public DataSource create(String dataSourceName, DataSourceConfig dataSourceConfig) {
-        DataSource dataSource = ((SmartDataSource) ApplicationFactory.getBeanForName(SmartDataSource.class, dataSourceName))
+        DataSource dataSource = ApplicationFactory.getBeanForName(SmartDataSource.class, dataSourceName)
                 .getDataSource();
         if (SmartDataSource.class.isInstance(dataSource)) {
             dataSource = ((SmartDataSource) dataSource).getDataSourcePrototype();
@@ -34,7 +34,6 @@ public class ApacheDataSourceCreator implements IDataSourceCreator {
         targetDataSource.setDriverClassName(sourceDataSource.getDriverClassName());
         targetDataSource.setInitialSize(sourceDataSource.getInitialSize());
         targetDataSource.setValidationQuery(sourceDataSource.getValidationQuery());
-        targetDataSource.setDefaultAutoCommit(sourceDataSource.getDefaultAutoCommit());
 
         return targetDataSource;
     }

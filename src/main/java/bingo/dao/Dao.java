@@ -205,11 +205,9 @@ public class Dao implements IDao, InitializingBean {
 			log.info("querying {} instance by id ：{}", entityType
 					.getSimpleName(), id);
 		}
-		T result = null;
-
 		SqlCommand sqlCommand = TableMapper.getTableMapping(this, entityType)
 				.createSelectCommand(id);
-		result = this.getJdbcDao().queryForObject(entityType,
+		T result = this.getJdbcDao().queryForObject(entityType,
 				sqlCommand.getCommandText(), sqlCommand.getParams());
 
 		if (log.isInfoEnabled()) {
@@ -899,7 +897,7 @@ public class Dao implements IDao, InitializingBean {
 
 	public PlatformTransactionManager getTransactionManager(
 			String transactionManagerName) {
-		return (PlatformTransactionManager) ApplicationFactory.getBeanForName(PlatformTransactionManager.class, transactionManagerName);
+		return ApplicationFactory.getBeanForName(PlatformTransactionManager.class, transactionManagerName);
 	}
 
 }

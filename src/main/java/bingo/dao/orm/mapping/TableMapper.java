@@ -89,10 +89,10 @@ public class TableMapper {
 			tableName = aTable.name();
 		}
 
-		bingo.dao.orm.metadata.Table table = readTable(dao, tableName, tableNameFromAnnotation, type);
+		Table table = readTable(dao, tableName, tableNameFromAnnotation, type);
 
 		try {
-			table = (bingo.dao.orm.metadata.Table) table.clone();
+			table = (Table) table.clone();
 		} catch (CloneNotSupportedException e) {
 			new DaoException("Table Object Not Support Clone.");
 		}
@@ -103,7 +103,7 @@ public class TableMapper {
 		return null;
 	}
 
-	private static bingo.dao.orm.metadata.Table readTable(IDao dao, String tableName, boolean tableNameFromAnnotation,
+	private static Table readTable(IDao dao, String tableName, boolean tableNameFromAnnotation,
 			Class<?> type) {
 		List<Table> tables = null;
 		DataSource dataSource = dao.getDataSource();
@@ -136,7 +136,7 @@ public class TableMapper {
 		table.setShift(false);
 		String columnName = null;
 		boolean isKey = false;
-		bingo.dao.orm.metadata.Column column = null;
+		Column column = null;
 		for (Field field : Type.getDeclaredFields(type, Object.class)) {
 			columnName = field.getName();
 			bingo.dao.orm.annotations.Column aColumn = getColumnAnnotation(field);
@@ -144,7 +144,7 @@ public class TableMapper {
 				columnName = aColumn.name();
 			}
 			isKey = isKeyAnnotation(field);
-			column = new bingo.dao.orm.metadata.Column(columnName, true, isKey, columnName);
+			column = new Column(columnName, true, isKey, columnName);
 			column.setShift(false);
 			table.getColumns().put(columnName, column);
 			if (isKey) {
@@ -229,7 +229,7 @@ public class TableMapper {
 				if (remarks != null && remarks.toLowerCase().contains("increm")) {
 					isAutoIncrement = true;
 				}
-				table.addColumn(name, new bingo.dao.orm.metadata.Column(name, dataType, typeName, isAutoIncrement));
+				table.addColumn(name, new Column(name, dataType, typeName, isAutoIncrement));
 			}
 		} catch (SQLException e) {
 			logger.error("read table " + table.getName() + "'s columns cause error.", e);

@@ -95,10 +95,10 @@ public class TableMapping {
                     column.setGenerator(DaoFactory.getKeyValueGenerator(getGeneratorAnnotation(matchedField)));
                 }
 
-                if ((null == aColumn || (null != aColumn && aColumn.insert())) && !column.isAutoIncrement()) {
+                if ((null == aColumn || aColumn.insert()) && !column.isAutoIncrement()) {
                     this.insertColumns.put(columnName, column);
                 }
-                if (null != aColumn && (null != aColumn && !aColumn.update()) || column.isKey()) {
+                if ((null != aColumn && !aColumn.update()) || column.isKey()) {
                     continue;
                 } else {
                     this.updateColumns.put(columnName, column);

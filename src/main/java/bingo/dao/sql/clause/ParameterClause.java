@@ -48,7 +48,7 @@ public abstract class ParameterClause extends SqlClause {
                 builder.append(",");
                 builder.append(toSqlString(dialect, single));
             }
-            return (builder.length() > 0) ? builder.substring(1).toString() : "";
+            return (builder.length() > 0) ? builder.substring(1) : "";
         } else {
             return dialect.escapeParamValue(value.toString());
         }

@@ -107,7 +107,7 @@ public class ValueParameterClause extends ParameterClause {
             		builder.append(dialect.escapeParamValue(string));
             	}            	
             }
-            content = (builder.length() > 0) ? builder.substring(1).toString() : "";
+            content = (builder.length() > 0) ? builder.substring(1) : "";
         }
         else {
         	 //默认分隔符为","
