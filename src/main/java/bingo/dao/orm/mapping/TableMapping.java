@@ -92,7 +92,7 @@ public class TableMapping {
                         column.setGenerator(DaoFactory.getKeyValueGenerator(fieldAnnotation));
                     }
                 } else {
-                    column.setGenerator(DaoFactory.getKeyValueGenerator(getGeneratorAnnotation(matchedField)));
+                    column.setGenerator(DaoFactory.getKeyValueGenerator(fieldAnnotation));
                 }
 
                 if ((null == aColumn || aColumn.insert()) && !column.isAutoIncrement()) {

@@ -16,9 +16,7 @@ public class TypeMapper {
             T entity = classType.newInstance();
             fillEntity(dao, entity, map);
             return entity;
-        } catch (InstantiationException e) {
-            throw new DaoException(String.format("instance class --> %s fail!", classType.getName()), e);
-        } catch (IllegalAccessException e) {
+        } catch (InstantiationException | IllegalAccessException e) {
             throw new DaoException(String.format("instance class --> %s fail!", classType.getName()), e);
         }
     }
